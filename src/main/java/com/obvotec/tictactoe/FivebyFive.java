@@ -537,6 +537,7 @@ private com.google.android.gms.ads.AdView mAdView;
         // anim stays null until a line has been won.
         if(anim != null)
             anim.cancel();
+        mAdView.destroy();
         super.onDestroy();
     }
 

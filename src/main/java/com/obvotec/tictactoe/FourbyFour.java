@@ -508,6 +508,7 @@ public class FourbyFour extends Activity {
         //stop any animation
         if (anim != null)
             anim.cancel();
+        mAdView.destroy();
 
         super.onDestroy();
     }

@@ -357,6 +357,7 @@ public class Sixbysix extends Activity {
         //stop any animation
         if (anim != null)
             anim.cancel();
+        mAdView.destroy();
 
         super.onDestroy();
     }

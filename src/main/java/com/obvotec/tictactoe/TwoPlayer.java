@@ -363,6 +363,7 @@ public class TwoPlayer extends Activity {
         //stop any animation
         if (anim != null)
             anim.cancel();
+        mAdView.destroy();
 
         super.onDestroy();
     }

@@ -16,4 +16,8 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
     }
+
+    // This stand-in holds no ad content, so there is nothing to release.
+    public void destroy() {
+    }
 }
