@@ -79,17 +79,17 @@ private com.google.android.gms.ads.AdView mAdView;
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
         mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
-        mAdView = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView);
+        mAdView = this.findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         sp = PreferenceManager.getDefaultSharedPreferences(this);
 
-        imgFourLine = (ImageView) findViewById(R.id.imgFourLine);
+        imgFourLine = findViewById(R.id.imgFourLine);
         imgFourLine.setVisibility(View.VISIBLE);
-        btnPlayAgain = (Button) findViewById(R.id.btnPlayAgain);
+        btnPlayAgain = findViewById(R.id.btnPlayAgain);
 
-        lblMessage = (TextView) findViewById(R.id.mess);
+        lblMessage = findViewById(R.id.mess);
 
 
         btnPlayAgain.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ private com.google.android.gms.ads.AdView mAdView;
             }
         });
 
-        btnExit = (Button) findViewById(R.id.btnExit);
+        btnExit = findViewById(R.id.btnExit);
         btnExit.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -126,9 +126,9 @@ public class FourbyFour extends Activity {
 
         sp = PreferenceManager.getDefaultSharedPreferences(this);
 
-        btnPlayAgain = (Button) findViewById(R.id.btnPlayAgain);
+        btnPlayAgain = findViewById(R.id.btnPlayAgain);
 
-        lblMessage = (TextView) findViewById(R.id.mess);
+        lblMessage = findViewById(R.id.mess);
 
         btnPlayAgain.setOnClickListener(new OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class FourbyFour extends Activity {
                 START();
             }
         });
-        btnExit = (Button) findViewById(R.id.btnExit);
+        btnExit = findViewById(R.id.btnExit);
         btnExit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

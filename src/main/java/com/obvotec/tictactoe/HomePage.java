@@ -84,13 +84,13 @@ public class HomePage extends Activity {
 
         Typeface font = Typeface.createFromAsset(getAssets(), "QuicksandBold.otf");
 
-        btn_start1 = (Button) findViewById(R.id.btn_start1);
-        btn_start2 = (Button) findViewById(R.id.btn_start2);
-        btn_Exit = (Button) findViewById(R.id.btn_exit);
-        btn_Level = (Button) findViewById(R.id.btn_Level);
-        btnShareApp = (Button) findViewById(R.id.btn_ShareApp);
-        btnRate = (Button) findViewById(R.id.btn_Rate);
-        btnMoreGames = (Button) findViewById(R.id.btn_moreGames);
+        btn_start1 = findViewById(R.id.btn_start1);
+        btn_start2 = findViewById(R.id.btn_start2);
+        btn_Exit = findViewById(R.id.btn_exit);
+        btn_Level = findViewById(R.id.btn_Level);
+        btnShareApp = findViewById(R.id.btn_ShareApp);
+        btnRate = findViewById(R.id.btn_Rate);
+        btnMoreGames = findViewById(R.id.btn_moreGames);
         btn_start1.setTypeface(font);
         btn_start2.setTypeface(font);
         btn_Exit.setTypeface(font);
@@ -129,10 +129,10 @@ public class HomePage extends Activity {
         settingsDialog = new AlertDialog.Builder(this).create();
         settingsDialog.setView(dialogLayout2, 0, 0, 0, 0);
 
-        btnEasy = (Button) dialogLayout2.findViewById(R.id.easy);
-        btnNormal = (Button) dialogLayout2.findViewById(R.id.normal);
-        btnHard = (Button) dialogLayout2.findViewById(R.id.hard);
-        btnVeryHard = (Button) dialogLayout2.findViewById(R.id.veryhard);
+        btnEasy = dialogLayout2.findViewById(R.id.easy);
+        btnNormal = dialogLayout2.findViewById(R.id.normal);
+        btnHard = dialogLayout2.findViewById(R.id.hard);
+        btnVeryHard = dialogLayout2.findViewById(R.id.veryhard);
         btnEasy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,10 +213,10 @@ public class HomePage extends Activity {
         twoPlayerModeDialog = new AlertDialog.Builder(this).create();
         twoPlayerModeDialog.setView(dialogLayout, 0, 0, 0, 0);
 
-        btn3x3 = (Button) dialogLayout.findViewById(R.id.btn3x3);
-        btn4x4 = (Button) dialogLayout.findViewById(R.id.btn4x4);
-        btn5x5 = (Button) dialogLayout.findViewById(R.id.btn5x5);
-        btn6x6 = (Button) dialogLayout.findViewById(R.id.btn6x6);
+        btn3x3 = dialogLayout.findViewById(R.id.btn3x3);
+        btn4x4 = dialogLayout.findViewById(R.id.btn4x4);
+        btn5x5 = dialogLayout.findViewById(R.id.btn5x5);
+        btn6x6 = dialogLayout.findViewById(R.id.btn6x6);
 
         // Each size opens its own activity. The dialog is dismissed first so it is not still
         // showing on return.

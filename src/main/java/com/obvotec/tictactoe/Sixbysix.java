@@ -94,10 +94,10 @@ public class Sixbysix extends Activity {
 
         sp = PreferenceManager.getDefaultSharedPreferences(this);
 
-        imgFourLine = (ImageView) findViewById(R.id.imgFourLine);
-        btnPlayAgain = (Button) findViewById(R.id.btnPlayAgain);
+        imgFourLine = findViewById(R.id.imgFourLine);
+        btnPlayAgain = findViewById(R.id.btnPlayAgain);
 
-        lblMessage = (TextView) findViewById(R.id.mess);
+        lblMessage = findViewById(R.id.mess);
 
         btnPlayAgain.setOnClickListener(new OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class Sixbysix extends Activity {
                 START();
             }
         });
-        btnExit = (Button) findViewById(R.id.btnExit);
+        btnExit = findViewById(R.id.btnExit);
         btnExit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -108,9 +108,9 @@ public class TwoPlayer extends Activity {
 
         sp = PreferenceManager.getDefaultSharedPreferences(this);
 
-        btnPlayAgain = (Button) findViewById(R.id.btnPlayAgain);
+        btnPlayAgain = findViewById(R.id.btnPlayAgain);
 
-        lblMessage = (TextView) findViewById(R.id.mess);
+        lblMessage = findViewById(R.id.mess);
 
         btnPlayAgain.setOnClickListener(new OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class TwoPlayer extends Activity {
                 START();
             }
         });
-        btnExit = (Button) findViewById(R.id.btnExit);
+        btnExit = findViewById(R.id.btnExit);
         btnExit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
