@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,8 +131,7 @@ private com.google.android.gms.ads.AdView mAdView;
 
         displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        display.getMetrics(displayMetrics);
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
         level = getSharedPreferences("level", 0);
         whatlevel = level.getInt("level", 4);

@@ -138,8 +138,7 @@ public class FourbyFour extends Activity {
                 // adsCount / 3 becomes 1 as soon as adsCount reaches 3. Resetting to 0 makes the
                 // cycle three presses long. If no ad is loaded at that moment, the cycle still
                 // restarts and that ad is skipped.
-                int numOfAds = adsCount / 3;
-                if (numOfAds == 1) {
+                if (adsCount / 3 == 1) {
                     adsCount = 0;
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();

@@ -267,8 +267,7 @@ public class HomePage extends Activity {
             @Override
             public void onClick(View v) {
 
-                Intent twoActivity = new Intent(HomePage.this, SinglePlayer.class);
-                startActivity(twoActivity);
+                startActivity(new Intent(HomePage.this, SinglePlayer.class));
             }
         });
 
