@@ -133,7 +133,7 @@ private com.google.android.gms.ads.AdView mAdView;
         WindowManager windowManager = (WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-        level = getSharedPreferences("level", 0);
+        level = getSharedPreferences("level", MODE_PRIVATE);
         whatlevel = level.getInt("level", 4);
 
         sndpool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0); // <---- at most two sounds can play at the same time
@@ -487,7 +487,7 @@ private com.google.android.gms.ads.AdView mAdView;
     void hide_navigation_bar() {
         // Immersive sticky flags need API 19 or higher. Older devices keep only the fullscreen
         // window flag set in onCreate.
-        if ( Build.VERSION.SDK_INT >= 19) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
