@@ -94,7 +94,7 @@ private com.google.android.gms.ads.AdView mAdView;
         btnPlayAgain.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 adsCount++;
                 // This is true only when the counter reaches 3, so an ad is tried on every third
                 // Play Again. The counter resets even when no ad is loaded.
@@ -478,10 +478,10 @@ private com.google.android.gms.ads.AdView mAdView;
 
     // scales a value relative to the larger screen dimension
     float DpToPx(float valueInDp) {
-        int deviceWidth = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        int longSide = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         // Example: with a long screen side of 1920 px, 20 gives 20 * 1920 / 500 = 76.8.
-        return valueInDp * deviceWidth / 500f;
+        return valueInDp * longSide / 500f;
     }
 
     void hide_navigation_bar() {

@@ -323,8 +323,8 @@ public class Sixbysix extends Activity {
     // convert dp to pixels size.
     float DpToPx(float dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int h = Math.max(metrics.widthPixels, metrics.heightPixels);
-        return (dp * h / 500f);
+        int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        return (dp * longSide / 500f);
     }
 
     void hide_navigation_bar() {
