@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
-/** The two-player boards opened from HomePage, jobs 5 to 11, and the rules they rest on. */
+/** The two-player boards opened from HomePage and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

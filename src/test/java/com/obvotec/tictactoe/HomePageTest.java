@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start screen and its dialogs and links, jobs 1, 2, 4 and 12 to 15. */
+/** The start screen and its dialogs and links. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 

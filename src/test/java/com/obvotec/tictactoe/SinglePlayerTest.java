@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.Random;
 
-/** The single-player game, job 3, and the computer's choice at each level. */
+/** The single-player game and the computer's choice at each level. */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerTest {
 
