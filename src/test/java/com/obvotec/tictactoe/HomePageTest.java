@@ -64,7 +64,7 @@ public class HomePageTest {
             assertTrue(dialog.isShowing());
             dialog.findViewById(ids[i]).performClick();
             assertFalse(dialog.isShowing());
-            assertEquals(i + 1, home.getSharedPreferences("level", 0).getInt("level", 0));
+            assertEquals(i + 1, home.getSharedPreferences("level", Context.MODE_PRIVATE).getInt("level", 0));
         }
     }
 

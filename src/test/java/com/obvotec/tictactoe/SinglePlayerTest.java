@@ -3,6 +3,7 @@ package com.obvotec.tictactoe;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -26,7 +27,7 @@ public class SinglePlayerTest {
 
     // A game at 'level' whose random choice is always the lowest free cell.
     static SinglePlayer at(int level) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("level", 0).edit().putInt("level", level).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("level", Context.MODE_PRIVATE).edit().putInt("level", level).commit();
         SinglePlayer game = Robolectric.buildActivity(SinglePlayer.class).setup().get();
         game.random = new Random() {
             @Override
