@@ -26,6 +26,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +64,8 @@ ArrayList<Integer> Xboxs = new ArrayList<>();
 ArrayList<Integer> Oboxs = new ArrayList<>();
 boolean isForeground = true;
 
-private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
-private com.google.android.gms.ads.AdView mAdView;
+private InterstitialAd mInterstitialAd;
+private AdView mAdView;
 
 
     @Override
@@ -74,12 +78,12 @@ private com.google.android.gms.ads.AdView mAdView;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
-        mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mAdView = this.findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -104,9 +108,9 @@ private com.google.android.gms.ads.AdView mAdView;
                         mInterstitialAd.show();
                         // An interstitial is shown once, so a fresh one is created and loaded for
                         // the next time.
-                        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(FivebyFive.this);
+                        mInterstitialAd = new InterstitialAd(FivebyFive.this);
                         mInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
-                        mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                        mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                     }
                 imgFourLine.setVisibility(View.VISIBLE);
