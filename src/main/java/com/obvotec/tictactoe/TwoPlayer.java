@@ -37,7 +37,8 @@ import java.util.List;
 
 /**
  * Two-player 3x3 board, where three in a line win. Each game runs START, then CELL_CLICK per touch,
- * then STOP on a win or draw. SinglePlayer plays the same board against the computer.
+ * then STOP on a win or draw. SinglePlayer plays the same board against the computer, and Sixbysix
+ * a 6x6 board with its own layout and win check.
  */
 public class TwoPlayer extends Activity {
     SharedPreferences level;
@@ -50,8 +51,11 @@ public class TwoPlayer extends Activity {
 
     int screen_width;
 
+    // The board is size x size cells, laid out in 'layout'.
+    int size = 3, layout = R.layout.four_by_four;
+
     //0 =empty, 1 =x, 2=o
-    int[] cells_values = new int[9];
+    int[] cells_values;
     //0-1-2
     //3-4-5
     //6-7-8
@@ -63,7 +67,8 @@ public class TwoPlayer extends Activity {
     List<ImageView> cells = new ArrayList<ImageView>();
 
     /**
-     * num_pressed counts moves in the current game and reaches 9 only when the board is full.
+     * num_pressed counts moves in the current game and reaches size * size only when the board is
+     * full.
      */
     int num_pressed;
     /**
@@ -93,7 +98,7 @@ public class TwoPlayer extends Activity {
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.four_by_four);
+        setContentView(layout);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         //INTER-AD
@@ -160,9 +165,10 @@ public class TwoPlayer extends Activity {
         } catch (IOException ex) {
         }
 
+        cells_values = new int[size * size];
         ImageView temp;
-        // Builds the 9 cells. The tag i is the cell's index into cells_values.
-        for (int i = 0; i <= 8; i++) {
+        // Builds the cells. The tag i is the cell's index into cells_values.
+        for (int i = 0; i < size * size; i++) {
             temp = new ImageView(this);
             temp.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             temp.setTag(i);
@@ -202,13 +208,13 @@ public class TwoPlayer extends Activity {
         num_pressed = 0;
         lblMessage.setVisibility(View.GONE);
         screen_width = displayMetrics.widthPixels;
-        int w = (int) ((screen_width - DpToPx(20)) / 3);
+        int w = (int) ((screen_width - DpToPx(20)) / size);
 
-        //set the FRAME's size to three cells
-        findViewById(R.id.frame).getLayoutParams().width = w * 3;
-        findViewById(R.id.frame).getLayoutParams().height = w * 3;
+        //set the FRAME's size to 'size' cells
+        findViewById(R.id.frame).getLayoutParams().width = w * size;
+        findViewById(R.id.frame).getLayoutParams().height = w * size;
 
-        // Index y maps to column y % 3 and row y / 3.
+        // Index y maps to column y % size and row y / size.
         for (int y = 0; y < cells.size(); y++) {
             cells_values[y] = 0;
             cells.get(y).setEnabled(true);
@@ -217,8 +223,8 @@ public class TwoPlayer extends Activity {
             cells.get(y).getLayoutParams().width = w;
             cells.get(y).getLayoutParams().height = w;
 
-            cells.get(y).setX(y % 3 * w);
-            cells.get(y).setY(y / 3 * w);
+            cells.get(y).setX(y % size * w);
+            cells.get(y).setY(y / size * w);
 
             // Resets scale in case a win animation was cut short.
             cells.get(y).setScaleX(1f);
